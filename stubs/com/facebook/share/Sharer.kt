@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook SDK's Sharer. */
+package com.facebook.share
+
+interface Sharer {
+    class Result
+}
