@@ -51,7 +51,7 @@ class SdkUiPresenter : ISdkUiPresenter {
     }
 
     override fun login(callback: (LoginResult) -> Unit) {
-        val body = mapOf("deviceId" to BasicInfo.getInstance().deviceId)
+        val body = mapOf("deviceId" to BasicInfo.getInstance().deviceId, "continent" to BasicInfo.getInstance().continent)
         RunnableHandler.runWithCoroutine({ MgLoading.showLoading(ContextUtil.getCurrentActivity()) }, {
             BaseResult.post(TaskConfig.PATH_GUEST_LOGIN, body, LoginResult::class.java)
         }) {
