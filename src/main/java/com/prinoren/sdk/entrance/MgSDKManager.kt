@@ -48,7 +48,6 @@ import com.prinoren.task.constant.TaskConfig
 import com.prinoren.task.inf.IStorePayPresenter
 import com.prinoren.ui.presenter.ISdkDataPresenter
 import com.prinoren.ui.presenter.ISdkUiPresenter
-import kotlin.LazyThreadSafetyMode
 import java.util.Locale
 
 class MgSDKManager private constructor() : PrinoRenSdk() {
@@ -260,7 +259,7 @@ class MgSDKManager private constructor() : PrinoRenSdk() {
             val sdkConfigResult: SdkConfigResult? =
                 OkHttpUtil.getInstance().postJsonData(url, sdkConfigReq, SdkConfigResult::class.java)
             sdkConfigResult?.let {
-                if(it.res?.isSuccess == true && it.sdkConfig != null){
+                if(it.res.isSuccess && it.sdkConfig != null){
                     handleSdkConfig(it.sdkConfig)
                     // The JSON and its version are written together, and only after a successful
                     // fetch with a non-null config. The next init compares against this version. A
@@ -303,7 +302,7 @@ class MgSDKManager private constructor() : PrinoRenSdk() {
         val ok = ResourceUtil.findStringByName("tips_init_wifi_setting")
         RunnableHandler.runOnUiThread {
             // showDialog returns whether the dialog was shown, and the flag keeps the opposite.
-            needTohandleInitFailed = !MgDialog.showDialog(activity, failMsg!!,ok, {
+            needTohandleInitFailed = !MgDialog.showDialog(activity, failMsg,ok, {
                 NetworkUtils.toWifiSettings(activity)
             },cancel, {
                 // The retry button calls initSdk again. That call does nothing if an init is
@@ -472,7 +471,7 @@ class MgSDKManager private constructor() : PrinoRenSdk() {
     override fun pay(paymentInfo: PaymentInfo) {
         RunnableHandler.runOnUiThread {
             val loginResult = CommonDataDepot.loginResultLiveData.value
-            if(loginResult == null || loginResult.res?.isSuccess != true){
+            if(loginResult == null || !loginResult.res.isSuccess){
                 //未登录 或 预登录失败
                 sdkListener.onPayFail(paymentInfo.gameExt,-1,"Please log in first!")
                 return@runOnUiThread
@@ -514,7 +513,7 @@ class MgSDKManager private constructor() : PrinoRenSdk() {
                         // A toast is shown only for non-cancel results that carry a non-blank
                         // message.
                         if(!(it.code == CommonStatusCode.CANCEL.code || it.msg.isNullOrBlank())){
-                            MgToast.showLongTimeToast(ContextUtil.getCurrentActivity(),it.msg!!)
+                            MgToast.showLongTimeToast(ContextUtil.getCurrentActivity(),it.msg)
                         }
                         // NEEDBIND also opens the bind-account dialog. The failure is still
                         // reported to the game.

@@ -64,7 +64,7 @@ class PlayPayPresenter : IStorePayPresenter, PurchasesUpdatedListener {
             billing.responseCode != BillingResponseCode.OK -> return result(billing.responseCode, billing.debugMessage)
             purchase == null -> return result(FAIL.code, FAIL.des)
         }
-        val body = mapOf("orderId" to order.orderId, "productId" to paymentInfo.productId, "purchaseToken" to purchase!!.purchaseToken)
+        val body = mapOf("orderId" to order.orderId, "productId" to paymentInfo.productId, "purchaseToken" to purchase.purchaseToken)
         val verified = BaseResult.post(TaskConfig.PATH_VERIFY, body, BaseResult::class.java).res
         if (!verified.isSuccess) {
             return result(verified.code, verified.msg)
