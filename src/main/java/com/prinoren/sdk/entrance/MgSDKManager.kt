@@ -654,7 +654,7 @@ class MgSDKManager private constructor() : PrinoRenSdk() {
     override fun getConfig(key: String, valueType: String, defaultVal: Any?): Any? {
         return try {
             val config = FirebaseRemoteConfigHelper.getInstance().getConfig(key,valueType,defaultVal)
-            MgLog.d(" getConfig key:16843240 valueType:16843488 defaultVal:$defaultVal value:$config")
+            MgLog.d(" getConfig key:$key valueType:$valueType defaultVal:$defaultVal value:$config")
             config
         }  catch (t: Throwable) {
             defaultVal
