@@ -14,10 +14,10 @@ object WebDialog {
         close()
         val dialog = Dialog(activity, com.prinoren.core.R.style.mgFullScreenDialogStyle)
         dialog.setContentView(R.layout.customize_web_view_layout)
-        val webView = dialog.findViewById<WebView>(R.id.sdk_webView)
+        val webView = dialog.requireViewById<WebView>(R.id.sdk_webView)
         webView.webViewClient = WebViewClient()
-        dialog.findViewById<View>(R.id.back).setOnClickListener { if (webView.canGoBack()) webView.goBack() else close() }
-        dialog.findViewById<View>(R.id.close).setOnClickListener { close() }
+        dialog.requireViewById<View>(R.id.back).setOnClickListener { if (webView.canGoBack()) webView.goBack() else close() }
+        dialog.requireViewById<View>(R.id.close).setOnClickListener { close() }
         webView.loadUrl(url)
         dialog.show()
         this.dialog = dialog
